@@ -75,6 +75,11 @@ public class TFIDFSpark {
             totalWords = 0L;
         }
         System.nanoTime();
+        for (String word : inputWordsSet) {
+            if (maxTFIDFFileMap.containsKey(word)) {
+                System.out.println(word + " " + maxTFIDFFileMap.get(word) + " " + maxTFIDFWordMap.get(word));
+            }
+        }
         System.out.print("Inserting into Alert_types values\n ");
         System.out.println("IPAWS\nALERTSCC\nWEMA\nLoudSpeaker\n");
         System.out.println("Insert into Disaster_Alert values\n");
