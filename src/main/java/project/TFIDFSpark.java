@@ -1,10 +1,10 @@
 package project;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.spark.SparkConf;
 import org.apache.spark.api.java.JavaRDD;
@@ -17,8 +17,8 @@ import scala.Tuple2;
 
 public class TFIDFSpark {
     static Long totalWords = 0L;
-    static Map<String, Float> maxTFIDFWordMap = new HashMap<>();
-    static Map<String, String> maxTFIDFFileMap = new HashMap<>();
+    static Map<String, Float> maxTFIDFWordMap = new ConcurrentHashMap<>();
+    static Map<String, String> maxTFIDFFileMap = new ConcurrentHashMap<>();
 
     public static void main(String[] args) {
         SparkConf conf = new SparkConf().setAppName("TFIDF calculation").setMaster("local[2]").set("spark.executor.memory","1g");
@@ -43,8 +43,11 @@ public class TFIDFSpark {
                                     if (s.length()!=0) {
                                         // Mutates a static from inside a Spark closure; the
                                         // increment reaches the driver's field only when tasks run
-                                        // in the driver JVM, as with the local master set above.
-                                        totalWords += 1;
+                                        // in the driver JVM, as with the local master set above,
+                                        // whose two threads must not increment it at once.
+                                        synchronized (TFIDFSpark.class) {
+                                            totalWords += 1;
+                                        }
                                     }
                                     return inputWordsSet.contains(s);
                                 }

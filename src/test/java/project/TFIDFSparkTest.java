@@ -49,4 +49,11 @@ class TFIDFSparkTest {
         String second = file("second.txt", "fig kiwi\n");
         assertTrue(run("kiwi", first, second).contains("kiwi " + first + " 0.5\n"));
     }
+
+    // 200,000 words are split across both local threads, whose counts must all reach the total.
+    @Test
+    void countsEveryWordOfALargeFile() throws Exception {
+        String big = file("big.txt", "cherry a b c d e f g h i\n".repeat(20000));
+        assertTrue(run("cherry", big).contains("cherry " + big + " 0.1\n"));
+    }
 }
