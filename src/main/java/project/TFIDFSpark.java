@@ -36,7 +36,7 @@ public class TFIDFSpark {
 
             // Count every non-empty word of the file, keep only the requested ones,
             // and remember the file with the highest term frequency per word
-            fileRDD.flatMap(s -> Arrays.asList(s.replaceAll("[^a-zA-Z0-9 ]", "").toLowerCase().split(" ")).iterator())
+            fileRDD.flatMap(s -> Arrays.asList(s.replace('\t', ' ').replaceAll("[^a-zA-Z0-9 ]", "").toLowerCase().split(" ")).iterator())
                     .filter(new Function<String, Boolean>() {
                                 @Override
                                 public Boolean call(String s) {
