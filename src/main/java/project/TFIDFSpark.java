@@ -26,7 +26,6 @@ public class TFIDFSpark {
         // The first argument is a comma-separated list of words; they are compared after
         // lowercasing and stripping punctuation, so they must be given in that form.
         final Set<String> inputWordsSet = new HashSet<String>(Arrays.asList(args[0].split(",")));
-        System.nanoTime();
         // Every argument after the first is read as one input file path.
         for (int i = 1; i < args.length; i++) {
             final String fn = args[i];
@@ -77,7 +76,6 @@ public class TFIDFSpark {
             // Resets the count so the next file's ratios use only that file's words.
             totalWords = 0L;
         }
-        System.nanoTime();
         for (String word : inputWordsSet) {
             if (maxTFIDFFileMap.containsKey(word)) {
                 System.out.println(word + " " + maxTFIDFFileMap.get(word) + " " + maxTFIDFWordMap.get(word));
